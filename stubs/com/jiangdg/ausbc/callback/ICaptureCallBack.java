@@ -1,0 +1,8 @@
+package com.jiangdg.ausbc.callback;
+
+// SKELETON: to be written (issue 7)
+public interface ICaptureCallBack {
+    void onBegin();
+    void onError(String error);
+    void onComplete(String path);
+}
