@@ -7,7 +7,10 @@ import com.vr360.VR360View;
 import com.vr360.rendermode.utils.FisheyeParams;
 import com.vr360.rendermode.utils.MatrixState;
 
-// SKELETON: to be written (issue 5)
+/**
+ * Base of the render modes: the matrices, the view size of the last draw, a Scroller for flings
+ * and the gesture state. Every call comes on the GL thread.
+ */
 public abstract class AbsMode {
     protected MatrixState mMatrixState = new MatrixState();
     protected int width, height;
@@ -16,15 +19,43 @@ public abstract class AbsMode {
     protected int lastScrollerX;
     protected boolean mAutoMotion;
 
-    public AbsMode(Context context) { mScroller = new Scroller(context); }
+    public AbsMode(Context context) {
+        mScroller = new Scroller(context);
+    }
+
     public abstract void onViewPort(int width, int height);
-    public void onDraw(VR360View.ShowConfig showConfig) { }
-    public void onDraw(boolean auto, VR360View.ShowConfig showConfig, int id, int sharpType, int width, int height, FisheyeParams fisheyeParams) { }
+
+    /**
+     * The flat video's draw: sizes, settings and textures all come in showConfig.
+     */
+    public void onDraw(VR360View.ShowConfig showConfig) {
+    }
+
+    /**
+     * The fisheye modes' draw of texture id into a width x height view.
+     */
+    public void onDraw(boolean auto, VR360View.ShowConfig showConfig, int id, int sharpType, int width, int height, FisheyeParams fisheyeParams) {
+    }
+
     public abstract void computeScroll();
+
     public abstract boolean onScroll(float distanceX, float distanceY, float firstX, float firstY);
+
     public abstract void onFling(float velocityX, float velocityY, float focusX, float focusY);
+
     public abstract boolean onScale(float focusX, float focusY, float factor);
-    public boolean onDoubleTap(float x, float y) { return false; }
-    public void onActionUp() { }
-    public void reset() { }
+
+    public boolean onDoubleTap(float x, float y) {
+        return false;
+    }
+
+    public void onActionUp() {
+    }
+
+    public void reset() {
+        mDeltaX = 0;
+        mDeltaY = 0;
+        mScale = 1;
+        mMatrixState.reset();
+    }
 }

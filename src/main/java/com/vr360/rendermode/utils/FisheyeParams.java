@@ -1,7 +1,11 @@
 package com.vr360.rendermode.utils;
 
-// SKELETON: to be written (issue 5)
+/**
+ * The fisheye circle in a srcWidth x srcHeight picture: its centre and radius in pixels, and pramK,
+ * a 3x3 matrix (column-major) applied to each point of the circle around the centre, in texture
+ * units (x, y, 1); identity leaves it round.
+ */
 public class FisheyeParams {
-    public float[] pramK = new float[9];
+    public float[] pramK = {1, 0, 0, 0, 1, 0, 0, 0, 1};
     public float centerX, centerY, radius, srcWidth, srcHeight;
 }

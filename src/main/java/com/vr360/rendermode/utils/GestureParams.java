@@ -1,6 +1,8 @@
 package com.vr360.rendermode.utils;
 
-// SKELETON: to be written (issue 5)
+/**
+ * The gesture state of one view of a mode: spin, tilt and zoom.
+ */
 public class GestureParams {
     public float mDeltaX, mDeltaY, mScale = 1;
 }
