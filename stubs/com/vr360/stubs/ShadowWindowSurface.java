@@ -34,14 +34,15 @@ public class ShadowWindowSurface extends ShadowGLSurfaceView {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                 if (r - l <= 0 || b - t <= 0 || (created && r - l == or - ol && b - t == ob - ot)) return;
-                SurfaceHolder holder = getFakeSurfaceHolder();
+                FakeSurfaceHolder holder = getFakeSurfaceHolder();
                 if (!created) {
                     created = true;
-                    for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
+                    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
                         callback.surfaceCreated(holder);
                     }
                 }
-                getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, r - l, b - t);
+                // GLSurfaceView waits there until its GL thread has drawn a frame of the new size
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, r - l, b - t);
             }
         });
     }
