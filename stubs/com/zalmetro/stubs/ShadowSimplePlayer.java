@@ -121,6 +121,10 @@ public class ShadowSimplePlayer {
 
     @Implementation
     protected boolean nativePlay() {
+        // Already playing: the surface came again, the stream goes on.
+        if (running) {
+            return true;
+        }
         running = true;
         player = new Thread(new Runnable() {
             @Override
