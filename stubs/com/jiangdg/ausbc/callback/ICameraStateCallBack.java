@@ -2,8 +2,9 @@ package com.jiangdg.ausbc.callback;
 
 import com.jiangdg.ausbc.MultiCameraClient;
 
-// SKELETON: to be written (issue 7)
+// Stand-in for the USB camera library's camera state callback, called on the main thread.
 public interface ICameraStateCallBack {
     enum State { OPENED, CLOSED, ERROR }
+
     void onCameraState(MultiCameraClient.ICamera self, State code, String msg);
 }

@@ -1,8 +1,10 @@
 package com.jiangdg.ausbc.callback;
 
-// SKELETON: to be written (issue 7)
+// Stand-in for the USB camera library's recording callback, called on the main thread.
 public interface ICaptureCallBack {
     void onBegin();
+
     void onError(String error);
+
     void onComplete(String path);
 }

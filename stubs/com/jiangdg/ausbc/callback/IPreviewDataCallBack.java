@@ -1,7 +1,8 @@
 package com.jiangdg.ausbc.callback;
 
-// SKELETON: to be written (issue 7)
+// Stand-in for the USB camera library's preview callback: gets every frame of the camera.
 public interface IPreviewDataCallBack {
-    enum DataFormat { NV21, RGBA }
+    enum DataFormat { NV21 }
+
     void onPreviewData(byte[] data, int width, int height, DataFormat format);
 }

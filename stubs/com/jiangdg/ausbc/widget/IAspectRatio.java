@@ -1,5 +1,5 @@
 package com.jiangdg.ausbc.widget;
 
-// SKELETON: to be written (issue 7)
+// Stand-in for the USB camera library's camera view type: the screens here give no such view.
 public interface IAspectRatio {
 }

@@ -840,7 +840,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
                     // 选择面积不小于1920x1080的最小分辨率，没有则取最大
                     PreviewSize size;
                     size = sizes.get(0);
-                    for (int i = 1; i < sizes.size(); i++) {
+                    for (int i = 0; i < sizes.size(); i++) {
                         size = sizes.get(i);
                         Log.e(TAG, "getAllPreviewSizes:" + i + "-" + size.getWidth() + "x" + size.getHeight());
                         if (size.getWidth() * size.getHeight() >= 2073600) {
