@@ -63,12 +63,6 @@ public class PlayerVideoViewTest {
     }
 
     @Test
-    public void openingLiveViewHandsSurfaceToDecoder() throws Exception {
-        // the renderer's onSurfaceCreated ran on the GL thread and reached the activity's callback
-        openWithFrame();
-    }
-
-    @Test
     public void pictureToolsReachTheNextFrame() throws Exception {
         PlayRealTimeActivity a = openWithFrame();
         drawsWith("uBrightness=0.25", () -> ((SeekBar) a.findViewById(R.id.sb_luminance)).setProgress(75));
