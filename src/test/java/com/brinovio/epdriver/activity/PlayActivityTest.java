@@ -159,6 +159,18 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void controlBarHidesAfterFiveSecondsAndBackLeaves() throws Exception {
+        PlayRealTimeActivity a = live("none");
+        View controls = a.findViewById(R.id.ll_play_control);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(controls.isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controls.isShown());
+        a.findViewById(R.id.btn_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void lostNetworkOffCameraWifiShowsConnecting() throws Exception {
         PlayRealTimeActivity a = live(new File(tmp.getRoot(), "missing.mp4").getPath());
         waitFor(() -> dialogShown(R.string.connect_timeout));
