@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Replaces GLSurfaceView's private EglHelper so its GL thread runs the Renderer without EGL.
+ * Stands in for the GPU's EGL, which the JVM lacks: replaces GLSurfaceView's private EglHelper so
+ * its GL thread runs the Renderer without EGL (GL calls are then no-ops).
  * GL is loaded inside Robolectric's sandbox but GL10 comes from the app class loader, so the
  * returned object implements both.
  */
