@@ -130,8 +130,8 @@ public abstract class BasicActivity extends Activity {
     }
 
     public void showMyDialog(boolean cancelable, int message, int drawBleRes) {
-        // The dialog is built once. Later calls reuse it and ignore their arguments.
-        if (mMyDialog == null) mMyDialog = createMyDialog(cancelable, message, drawBleRes);
+        if (mMyDialog != null) mMyDialog.dismiss();
+        mMyDialog = createMyDialog(cancelable, message, drawBleRes);
         mMyDialog.show();
     }
 

@@ -145,11 +145,10 @@ public abstract class UvcBasicActivity extends CameraActivity {
 
     public void showMyDialog(boolean needCancel, int strRes, int iconDrawable) {
 
-        // Only the first call builds the dialog. Later calls ignore their arguments and reshow
-        // that same dialog.
-        if (mMyDialog == null) {
-            mMyDialog = (createMyDialog(needCancel, strRes, iconDrawable));
+        if (mMyDialog != null) {
+            mMyDialog.dismiss();
         }
+        mMyDialog = (createMyDialog(needCancel, strRes, iconDrawable));
         mMyDialog.show();
     }
 

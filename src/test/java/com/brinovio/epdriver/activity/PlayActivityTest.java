@@ -99,9 +99,13 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void unopenableSourceTimesOutAndEmptyRecordingFails() throws Exception {
+    public void unopenableSourceTimesOutAndPhotoThenRecordingFail() throws Exception {
         PlayRealTimeActivity a = live(new File(tmp.getRoot(), "missing.mp4").getPath());
         waitFor(() -> dialogShown(R.string.connect_timeout));
+        a.findViewById(R.id.btn_camera).performClick();
+        waitFor(() -> dialogShown(R.string.capture_failed));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_delete).performClick();
+        // the next failure shows its own text
         a.findViewById(R.id.btn_record).performClick();
         a.findViewById(R.id.btn_record).performClick();
         waitFor(() -> dialogShown(R.string.record_failed));

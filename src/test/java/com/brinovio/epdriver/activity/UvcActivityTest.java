@@ -218,9 +218,21 @@ public class UvcActivityTest {
     }
 
     @Test
-    public void detachAfterFramesShowsDisconnect() throws Exception {
+    public void photoThenRecordingFailWithOwnTextAndDetachShowsDisconnect() throws Exception {
         UvcActivity activity = start(true);
         awaitConnected(activity);
+        // with the app's folders gone, neither a photo nor a recording can be written
+        File cache = new File(MyConfiguration.PATH_CACHE), away = new File(cache.getPath() + "-away");
+        cache.renameTo(away);
+        try {
+            activity.findViewById(R.id.btn_camera).performClick();
+            await(() -> dialog().isShowing() && activity.getString(R.string.capture_failed).equals(dialogText()));
+            dialog().findViewById(R.id.iv_delete).performClick();
+            activity.findViewById(R.id.btn_record).performClick();
+            await(() -> dialog().isShowing() && activity.getString(R.string.record_failed).equals(dialogText()));
+        } finally {
+            away.renameTo(cache);
+        }
         shadowOf(usbManager).removeUsbDevice(device);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
