@@ -26,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
+// the host's graphics decode the thumbnails, as in the start command
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumFragmentTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private File todayJpg, todayMp4, yesterdayJpg;
@@ -62,8 +68,12 @@ public class AlbumFragmentTest {
 
     private static File file(String path, long time) throws IOException {
         File f = new File(path);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(1);
+        if (path.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_3BYTE_BGR), "jpg", f);
+        } else {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(1);
+            }
         }
         f.setLastModified(time);
         return f;
