@@ -92,11 +92,14 @@ public class CylinderMode extends AbsMode{
 
     @Override
     public void reset() {
-        // mDeltaY 0 selects the cylinder branch in onDraw.
+        // mDeltaY 0 selects the cylinder branch in onDraw, drawn whole and unscrolled.
         mDeltaX = 0;
         mDeltaY = 0;
         mScale = 1;
         mMatrixState.reset();
+        mCylinder.ratio = 1;
+        mCylinder.setScrollX(0);
+        mPlane.setScrollX(0);
     }
 
     @Override

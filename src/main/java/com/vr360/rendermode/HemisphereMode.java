@@ -192,7 +192,6 @@ public class HemisphereMode extends AbsMode {
                 double distance = drawWidth / 50 / 4;
                 // The net step is +3.14/800, about 0.0039 rad per frame, at any width.
                 mPhi = (float) (mPhi - distance / width * 3.14);
-                lastScrollerX = mScroller.getCurrX();
             }
         }
     }

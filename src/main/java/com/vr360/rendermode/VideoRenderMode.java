@@ -126,10 +126,10 @@ public class VideoRenderMode extends AbsMode {
                     matrix.postScale(1f, -1f);   //镜像垂直翻转
                     matrix.postScale((float) snapshot_width / snapshot_width, (float) snapshot_height / snapshot_height);
                     Bitmap bitmap_fin = Bitmap.createBitmap(bitmap, 0, 0, snapshot_width, snapshot_height, matrix, true);
-                    bitmap_fin.compress(Bitmap.CompressFormat.JPEG, 80, filestream);
+                    boolean written = bitmap_fin.compress(Bitmap.CompressFormat.JPEG, 80, filestream);
                     bitmap.recycle();
                     bitmap_fin.recycle();
-                    succNotNull = true;
+                    succNotNull = written;
                 } catch (Exception ex) {
                     Log.e("VR360View", "OpenGLSaveFrame", ex);
                 } finally {
@@ -138,14 +138,15 @@ public class VideoRenderMode extends AbsMode {
                             filestream.close();
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
+                            succNotNull = false;
                         }
                     }
                 }
             } else {
                 Log.e("VR360View", "OpenGLSaveFrame rgba null!!");
             }
-            // Set on every snapshot request. It is false when no pixels came back or when encoding
-            // or writing threw.
+            // Set on every snapshot request. It is false when no pixels came back or when encoding,
+            // writing or closing the file failed.
             showConfig.Snapshot_succeed = succNotNull;
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.vr360.rendermode.object.Plane;
 import com.vr360.rendermode.utils.FisheyeParams;
 import com.vr360.rendermode.utils.GestureParams;
 
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +49,12 @@ public class ModesTest {
     }
 
     @Test
-    public void cylinderScrollsOrMorphsByTheLongerAxisAndResets() {
+    public void cylinderScrollsOrMorphsByTheLongerAxisAndResets() throws Exception {
         CylinderMode mode = new CylinderMode(context);
+        // built whole before any draw: the first vertex sits at -90 degrees, z = -0.75
+        Field vertices = Plane.class.getDeclaredField("mVertexBuffer");
+        vertices.setAccessible(true);
+        assertEquals(-0.75f, ((FloatBuffer) vertices.get(mode.mCylinder)).get(2), 1e-6f);
         draw(mode);
         mode.onScroll(100, 50, 0, 0);
         assertEquals(0.05f, mode.mDeltaX, 1e-6f);
@@ -63,6 +70,10 @@ public class ModesTest {
         mode.onScroll(0, 1000, 0, 0);
         mode.reset();
         assertArrayEquals(new float[]{0, 0, 1}, new float[]{mode.mDeltaX, mode.mDeltaY, mode.mScale}, 0);
+        assertEquals(1, mode.mCylinder.ratio, 0);
+        Field scroll = Plane.class.getDeclaredField("mDeltaX");
+        scroll.setAccessible(true);
+        assertEquals(0, scroll.getFloat(mode.mCylinder), 0);
     }
 
     @Test
@@ -133,5 +144,20 @@ public class ModesTest {
         mode.reset();
         assertFalse(mode.from1to2);
         assertArrayEquals(new float[]{0, 1.5708f, 0, 1}, new float[]{mode.mDeltaY, mode.mTheta, mode.mPhi, mode.mScale}, 0);
+    }
+
+    @Test
+    public void hemisphereFlingUnderAutoMotionStartsFromItsOwnStart() {
+        HemisphereMode mode = new HemisphereMode(context);
+        mode.mAutoMotion = true;
+        draw(mode);
+        mode.onFling(-100000, 0, 0, 0);
+        later();
+        draw(mode); // the fling ends a full width on
+        draw(mode); // one auto step
+        float phi = mode.mPhi;
+        mode.onFling(-100000, 0, 0, 0);
+        draw(mode); // no time has passed: the new fling has not moved yet
+        assertEquals(phi, mode.mPhi, 1e-6f);
     }
 }

@@ -20,6 +20,8 @@ public class Cylinder extends Plane {
 
     public Cylinder(Context context) {
         super(context);
+        // Plane's constructor built the data before ratio was set, so it is built again here.
+        initVertexData();
     }
 
     @Override
