@@ -146,6 +146,7 @@ public abstract class BasicActivity extends Activity {
         // Registered so that onDestroy dismisses it.
         registerDialog(mDialog);
         mDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.dialog_loading, null));
+        mDialog.setCancelable(cancelable);
         return mDialog;
     }
 

@@ -146,8 +146,9 @@ public abstract class BasicFragmentActivity extends FragmentActivity {
     public Dialog createAppWriteView(boolean cancelable) {
         final Dialog mDialog = new Dialog(this, R.style.Dialog);
         registerDialog(mDialog);
-        // Cancelability is not set here. showWaiteView applies it each time it shows the dialog.
+        // showWaiteView applies cancelability again each time it shows the dialog.
         mDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.dialog_loading, null));
+        mDialog.setCancelable(cancelable);
         return mDialog;
     }
 

@@ -163,6 +163,7 @@ public abstract class UvcBasicActivity extends CameraActivity {
         Dialog dialog = new Dialog(this, R.style.Dialog);
         registerDialog(dialog);
         dialog.setContentView(LayoutInflater.from(this).inflate(R.layout.dialog_loading, null));
+        dialog.setCancelable(needCancel);
         return dialog;
     }
 
