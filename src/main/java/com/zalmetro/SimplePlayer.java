@@ -39,7 +39,7 @@ public class SimplePlayer {
 
     public abstract static class SimplePlayerSimpleCallback implements SimplePlayerCallback {
         @Override
-        public void onVideoPacketData(byte[] data, int length, int pts, int codecId, boolean enableHWCodec, long playerObj) {}
+        public void onVideoPacketData(byte[] data, int length, int width, int height, boolean isKeyFrame, long timestamp) {}
         @Override
         public void onPlayStateChanged(int status) {}
         @Override
@@ -63,8 +63,8 @@ public class SimplePlayer {
     }
     
     public interface SimplePlayerCallback {
-        void onVideoPacketData(byte[] data, int length, int pts, int codecId, boolean enableHWCodec, long playerObj);
-        void onYuvData(byte[] data, int width, int height, int length);
+        void onVideoPacketData(byte[] data, int length, int width, int height, boolean isKeyFrame, long timestamp);
+        void onYuvData(byte[] data, int length, int width, int height);
         void onPlayStateChanged(int status);
         void onDurationChanged(long ms);
         void onSeekableChanged(boolean seekable);
@@ -135,15 +135,15 @@ public class SimplePlayer {
     /* The private on* methods below are called from native code. */
     private native void nativeRegisterCallback(Object callback);
 
-    private void onVideoPacketData(byte[] data, int length, int pts, int codecId, boolean enableHWCodec, long playerObj) {
+    private void onVideoPacketData(byte[] data, int length, int width, int height, boolean isKeyFrame, long timestamp) {
         if (null != mCallback) {
-            mCallback.onVideoPacketData(data, length, pts, codecId, enableHWCodec, playerObj);
+            mCallback.onVideoPacketData(data, length, width, height, isKeyFrame, timestamp);
         }
     }
 
-    private void onYuvData(byte[] data, int width, int height, int length) {
+    private void onYuvData(byte[] data, int length, int width, int height) {
         if (null != mCallback) {
-            mCallback.onYuvData(data, width, height, length);
+            mCallback.onYuvData(data, length, width, height);
         }
     }
 

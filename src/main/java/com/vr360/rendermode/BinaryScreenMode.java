@@ -54,12 +54,12 @@ public class BinaryScreenMode extends AbsMode{
     }
 
     @Override
-    public boolean onScroll(float screenX, float screenY, float firstDownX, float firstDownY) {
+    public boolean onScroll(float distanceX, float distanceY, float firstDownX, float firstDownY) {
         mScroller.forceFinished(true);
         // width stays 0 until the first onDraw, so this avoids dividing by zero.
         if (width == 0) return true;
         // A full-width drag adds 0.5. For example, 540 px on a 1080 px view adds 0.25.
-        mDeltaX += screenX / width / 2;
+        mDeltaX += distanceX / width / 2;
         mPlanes[0].setScrollX(mDeltaX + 0.5f);
         mPlanes[1].setScrollX(mDeltaX);
         return true;
@@ -98,7 +98,7 @@ public class BinaryScreenMode extends AbsMode{
     }
 
     @Override
-    public boolean onScale(float screenX, float secondX, float thirdX) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         return true;
     }
 }

@@ -65,7 +65,7 @@ public class CylinderMode extends AbsMode{
         }
     }
     @Override
-    public boolean onScroll(float screenX, float screenY, float firstDownX, float firstDownY) {
+    public boolean onScroll(float distanceX, float distanceY, float firstDownX, float firstDownY) {
         if(!mScroller.isFinished()){
             mScroller.forceFinished(true);
         }
@@ -74,8 +74,8 @@ public class CylinderMode extends AbsMode{
             return true;
         }
         // The dominant axis decides between scrolling and morphing, so one drag never does both.
-        if(Math.abs(screenX) >= Math.abs(screenY)) {
-            mDeltaX += screenX / width / 2;
+        if(Math.abs(distanceX) >= Math.abs(distanceY)) {
+            mDeltaX += distanceX / width / 2;
             // The cylinder scrolls the opposite way to the plane, and the plane moves at half the
             // rate.
             mCylinder.setScrollX(-mDeltaX);
@@ -83,7 +83,7 @@ public class CylinderMode extends AbsMode{
         } else {
             // height / 2 is integer division, so a drag of half the view height moves mDeltaY by
             // 1. It is clamped to [0, 1], and the cylinder ratio runs from 1 down to 0.
-            mDeltaY += screenY / (height / 2);
+            mDeltaY += distanceY / (height / 2);
             mDeltaY = Math.max(0.f, Math.min(1.f, mDeltaY));
             mCylinder.ratio = 1 - mDeltaY;
         }
@@ -138,7 +138,7 @@ public class CylinderMode extends AbsMode{
     }
 
     @Override
-    public boolean onScale(float screenX, float secondX, float thirdX) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         return true;
     }
 }

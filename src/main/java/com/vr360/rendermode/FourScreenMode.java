@@ -86,7 +86,7 @@ public class FourScreenMode extends AbsMode {
     }
 
     @Override
-    public boolean onScroll(float screenX, float screenY, float firstDownX, float firstDownY) {
+    public boolean onScroll(float distanceX, float distanceY, float firstDownX, float firstDownY) {
 
         if(!mScroller.isFinished()){
             mScroller.forceFinished(true);
@@ -94,22 +94,21 @@ public class FourScreenMode extends AbsMode {
 
         int index = getIndexWithXY(firstDownX, firstDownY);
         // Each pixel of drag is 0.2 degrees. Tilt is held between -65 and 0.
-        mGestureParams[index].mDeltaX += screenX * 0.2f;
-        mGestureParams[index].mDeltaY += screenY * 0.2f;
+        mGestureParams[index].mDeltaX += distanceX * 0.2f;
+        mGestureParams[index].mDeltaY += distanceY * 0.2f;
         mGestureParams[index].mDeltaY = Math.max(-65, Math.min(0, mGestureParams[index].mDeltaY));
         return true;
     }
 
     @Override
-    public boolean onScale(float screenX, float screenY, float focusX) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         if(mScale == 1) return true;
         if(!mScroller.isFinished()){
             mScroller.forceFinished(true);
         }
-        int index = getIndexWithXY(screenX, screenY);
-        // The third argument is used as the multiplicative scale step, and the result is clamped
-        // to [5.5, 20].
-        mGestureParams[index].mScale *= focusX;
+        int index = getIndexWithXY(focusX, focusY);
+        // The quadrant's scale is multiplied by the factor and clamped to [5.5, 20].
+        mGestureParams[index].mScale *= factor;
         mGestureParams[index].mScale = Math.max(5.5f, Math.min(20f, mGestureParams[index].mScale));
         return true;
     }

@@ -102,7 +102,7 @@ public class HemisphereMode extends AbsMode {
 
 
     @Override
-    public boolean onScroll(float screenX, float screenY, float firstDownX, float firstDownY) {
+    public boolean onScroll(float distanceX, float distanceY, float firstDownX, float firstDownY) {
         // No gesture applies while the mode-switch animation runs.
         if(!mScrollerBetweenS1S2.isFinished()){
             return true;
@@ -112,15 +112,15 @@ public class HemisphereMode extends AbsMode {
             mScroller.forceFinished(true);
         }
 
-        if(Math.abs(screenX) >= Math.abs(screenY)) {
+        if(Math.abs(distanceX) >= Math.abs(distanceY)) {
             // A drag across the full width turns mPhi by 3.14.
-            mPhi = (float) (mPhi - screenX / width * 3.14);
+            mPhi = (float) (mPhi - distanceX / width * 3.14);
         } else {
             // In the first mode only downward drags count. Reaching -0.99 snaps to -1 and enters
             // the second mode.
             if(firstMode || from1to2)  {
-                if (screenY <= 0) return true;
-                mDeltaY += -screenY / (height / 2);
+                if (distanceY <= 0) return true;
+                mDeltaY += -distanceY / (height / 2);
                 mDeltaY = Math.max(-1f, Math.min(0.f, mDeltaY));
                 from1to2 = true;
                 firstMode = false;
@@ -135,7 +135,7 @@ public class HemisphereMode extends AbsMode {
             } else {
 
                 // In the second mode mTheta stays within pi/2 plus or minus mMaxTheta.
-                mTheta += screenY / (height / 2);
+                mTheta += distanceY / (height / 2);
                 mTheta = Math.max(1.5708f - mMaxTheta, Math.min(mMaxTheta + 1.5708f, mTheta));
             }
         }
@@ -143,7 +143,7 @@ public class HemisphereMode extends AbsMode {
     }
 
     @Override
-    public boolean onScale(float screenX, float secondX, float thirdX) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         if(!mScrollerBetweenS1S2.isFinished()){
             return true;
         }
@@ -157,14 +157,14 @@ public class HemisphereMode extends AbsMode {
         }
         // Pinching in at scale 1 leaves the second mode. -0.98 sits above the -0.99 snap in
         // computeStatus, so the state is not immediately pushed back to -1.
-        if(mScale <= 1.01f && thirdX <= 0.999f ) {
+        if(mScale <= 1.01f && factor <= 0.999f ) {
             mScale =1;  // 回到1的效果
             mDeltaY = -0.98f; // 认为是 1-1.5
             from2to1 = true;
             secondMode = false;
             return true;
         }
-        mScale *= thirdX;
+        mScale *= factor;
         mScale = Math.max(1f, Math.min(2, mScale));
         mMaxTheta = (float) (Math.atan(2f / (mInitHeight + mDeltaT)) - Math.atan(2f / mInitHeight));
         return true;

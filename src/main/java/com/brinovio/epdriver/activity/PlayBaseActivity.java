@@ -73,7 +73,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
     protected ImageView wifiSignal;
     SeekBar sbPlay;
     protected SimplePlayer simplePlayer;
-    private String[] locationPer = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+    private String[] permissions = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS};
     protected boolean mPasued = false;
@@ -199,7 +199,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSnapshotFinish(boolean isSucceed, String bitmap) {
+            public void onSnapshotFinish(boolean isSucceed, String path) {
                 // Posted to mMainHandler so the dialog and toast are shown through the main
                 // handler.
                 mMainHandler.post(new Runnable() {
@@ -233,7 +233,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
         simplePlayer.setDataSource(url);
         simplePlayer.registerCallback(new SimplePlayer.SimplePlayerSimpleCallback() {
             @Override
-            public void onVideoPacketData(byte[] videoPacket, int len, int format, int codecId, boolean isKeyFrame, long timestamp) {
+            public void onVideoPacketData(byte[] videoPacket, int len, int width, int height, boolean isKeyFrame, long timestamp) {
                 if (!mH264DeCoder.inited()) {
                     // Codec id 2 passes true to init; any other id passes false. The decoder is
                     // set up on the first packet only.
@@ -242,8 +242,8 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
                 }
                 // Only a positive pair is forwarded as the size, so a zero or negative value never
                 // overwrites a size already set.
-                if (format > 0 && codecId > 0) {
-                    mVR360View.setVideoSize(format, codecId);
+                if (width > 0 && height > 0) {
+                    mVR360View.setVideoSize(width, height);
                 }
                 // The flag is set right after posting, so later packets do not queue the Connected
                 // switch again; changeConnectStatus sets it again on the UI thread.
@@ -260,9 +260,9 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
             }
 
             @Override
-            public void onYuvData(byte[] videoPacket, int len, int format, int codecId) {
-                if (format > 0 && codecId > 0) {
-                    mVR360View.setVideoSize(format, codecId);
+            public void onYuvData(byte[] videoPacket, int len, int width, int height) {
+                if (width > 0 && height > 0) {
+                    mVR360View.setVideoSize(width, height);
                 }
                 if (!mConnected) {
                     runOnUiThread(new Runnable() {
@@ -274,7 +274,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
                     mConnected = true;
                 }
                 Log.e("PlayBaseActivity", "onYuvData");
-                mVR360View.setYUVData(format, codecId, videoPacket);
+                mVR360View.setYUVData(width, height, videoPacket);
             }
 
             @Override
@@ -346,15 +346,15 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
      */
     private boolean requestPermissions() {
         boolean has = true;
-        for (int i = 0; i < locationPer.length; i++) {
-            int permission = ContextCompat.checkSelfPermission(this, locationPer[i]);
+        for (int i = 0; i < permissions.length; i++) {
+            int permission = ContextCompat.checkSelfPermission(this, permissions[i]);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 has = false;
                 break;
             }
         }
         if (!has) {
-            ActivityCompat.requestPermissions(this, locationPer, REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
         }
         return has;
     }

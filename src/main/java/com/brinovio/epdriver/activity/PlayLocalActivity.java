@@ -38,7 +38,7 @@ public class PlayLocalActivity extends PlayBaseActivity {
             }
 
             @Override
-            public void onSnapshotFinish(boolean isFinish , String snapshotPath) {
+            public void onSnapshotFinish(boolean isSucceed, String snapshotPath) {
 
             }
         });

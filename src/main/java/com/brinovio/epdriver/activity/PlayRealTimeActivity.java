@@ -58,7 +58,7 @@ public class PlayRealTimeActivity extends PlayBaseActivity {
     
     public BroadcastReceiver rssiReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+        public void onReceive(Context context, Intent intent) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     showWifiSignal();

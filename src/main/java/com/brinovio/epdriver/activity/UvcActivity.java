@@ -59,7 +59,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
     /**
      * All of these must be granted, or requestPermissions asks for the whole list.
      */
-    private String[] locationPer = {
+    private String[] permissions = {
             "android.permission.INTERNET",
             "android.permission.ACCESS_NETWORK_STATE",
             "android.permission.CHANGE_NETWORK_STATE",
@@ -300,14 +300,14 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
      */
     private boolean requestPermissions() {
         boolean haspermission = true;
-        for (int i = 0; i < locationPer.length; ++i) {
-            if (ContextCompat.checkSelfPermission(this, locationPer[i]) != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length; ++i) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 haspermission = false;
                 break;
             }
         }
         if (!haspermission) {
-            ActivityCompat.requestPermissions(this, locationPer, 9527);
+            ActivityCompat.requestPermissions(this, permissions, 9527);
         }
         return haspermission;
     }
@@ -530,29 +530,29 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Any toggle restarts the 5-second auto-hide of the toolbar.
         restartHideTime();
-        int id = checkBox.getId();
+        int id = buttonView.getId();
         switch (id) {
             case R.id.cb_auto_signal_channel:
                 // Only checking starts the automatic signal search, and unchecking does nothing
                 // here.
-                if (b) {
-                    AutoSignalHelper.asynAutoSignal(UvcActivity.this, checkBox);
+                if (isChecked) {
+                    AutoSignalHelper.asynAutoSignal(UvcActivity.this, buttonView);
                 }
                 break;
 
             case R.id.cb_luminance_hist:
                 //显示直方图
-                mVR360View.showHistogram(b);
+                mVR360View.showHistogram(isChecked);
                 break;
             case R.id.cb_center_mark:
-                mVR360View.enableCenterMark(b);
+                mVR360View.enableCenterMark(isChecked);
                 break;
             case R.id.cb_gesture:
-                mVR360View.enableZoomWithGesture(b);   //启用手势放大缩小
+                mVR360View.enableZoomWithGesture(isChecked);   //启用手势放大缩小
                 break;
             case R.id.cb_lineframe_mark:
 
@@ -606,22 +606,22 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Any bar, including sb_play, restarts the hide timer. Only the four colour bars change
         // the image.
         restartHideTime();
         int id = seekBar.getId();
         if (id == R.id.sb_luminance) {
-            float brightness = range(i, -0.5f, 0.5f);
+            float brightness = range(progress, -0.5f, 0.5f);
             mVR360View.adjustColor(VR360View.ADJUSTMODE.BRIGHTNESS, brightness);
         } else if (id == R.id.sb_contrast) {
-            float contrast = range(i, 0.5f, 1.5f);
+            float contrast = range(progress, 0.5f, 1.5f);
             mVR360View.adjustColor(VR360View.ADJUSTMODE.CONTRAST, contrast);
         } else if (id == R.id.sb_exposure) {
-            float exposure = range(i, -1, 1);
+            float exposure = range(progress, -1, 1);
             mVR360View.adjustColor(VR360View.ADJUSTMODE.EXPOSURE, exposure);
         } else if (id == R.id.sb_sharpen) {
-            float sharpen = range(i, -1, 1);
+            float sharpen = range(progress, -1, 1);
             mVR360View.adjustColor(VR360View.ADJUSTMODE.SHARPEN, sharpen);
         }
     }
@@ -630,8 +630,8 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
      * Linear map of progress onto [begin, end], with 100 giving end. Example: contrast at 50 gives
      * 0.5 + 0.5 × 1.0 = 1.0, and brightness at 0 gives -0.5.
      */
-    float range(int i, float begin, float end) {
-        return (((float) i) / 100.0f) * (end - begin) + begin;
+    float range(int progress, float begin, float end) {
+        return (((float) progress) / 100.0f) * (end - begin) + begin;
     }
 
     @Override
@@ -792,8 +792,8 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
     public void onPreviewData(@Nullable byte[] data, int w, int h, @NonNull DataFormat format) {
         if (w > 0 && h > 0) {
             mVR360View.setVideoSize(w, h);
-            byte[] test = nv21ToYuv420p(data, w, h);
-            mVR360View.setYUVData(w, h, test);
+            byte[] i420 = nv21ToYuv420p(data, w, h);
+            mVR360View.setYUVData(w, h, i420);
         }
 
         if (!mConnected) {

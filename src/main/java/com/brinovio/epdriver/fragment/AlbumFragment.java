@@ -25,7 +25,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     private TextView tvSelectOrCancel;
     private LocalFileAdapter adapter;
     private PinnedHeaderRecyclerView mRecyclerView;
-    private String[] locationPer = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,};
 
     @Override
@@ -57,14 +57,14 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
      */
     private boolean requestPermissions() {
         boolean hasPer = true;
-        for (int i = 0; i < locationPer.length; i++) {
-            if (ContextCompat.checkSelfPermission(getFragmentActivity(), locationPer[i]) != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(getFragmentActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 hasPer = false;
                 break;
             }
         }
         if (!hasPer) {
-            ActivityCompat.requestPermissions(getFragmentActivity(), locationPer, 9527);
+            ActivityCompat.requestPermissions(getFragmentActivity(), permissions, 9527);
         }
         return hasPer;
     }

@@ -36,7 +36,7 @@ import com.brinovio.epdriver.util.SPHelper;
 public class DeviceFragment extends BasicFragment {
 
     private static final String TAG = "DeviceFragment";
-    private String[] locationPer = new String[]{//应用所需权限
+    private String[] permissions = new String[]{//应用所需权限
             Manifest.permission.INTERNET,
     };
     private Button btnGoto;
@@ -150,14 +150,14 @@ public class DeviceFragment extends BasicFragment {
      */
     private boolean requestPermissions() {
         boolean hasPer = true;
-        for (int i = 0; i < locationPer.length; i++) {
-            if (ContextCompat.checkSelfPermission(getFragmentActivity(), locationPer[i]) != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length; i++) {
+            if (ContextCompat.checkSelfPermission(getFragmentActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 hasPer = false;
                 break;
             }
         }
         if (!hasPer) {
-            ActivityCompat.requestPermissions(getFragmentActivity(), locationPer, 9527);
+            ActivityCompat.requestPermissions(getFragmentActivity(), permissions, 9527);
         }
         return hasPer;
     }
