@@ -93,7 +93,6 @@ public class VideoRenderMode extends AbsMode {
             showConfig.MVPMatrix = mMatrixManager.getTransformMatrix();
         }
 
-        System.currentTimeMillis();
         mPlane.draw(showConfig);
 
         if (showConfig.mRequestSnapshot) { //save
@@ -150,8 +149,6 @@ public class VideoRenderMode extends AbsMode {
             showConfig.Snapshot_succeed = succNotNull;
         }
 
-        System.currentTimeMillis();
-
         // The histogram samples a quarter-resolution render: 1920x1080 gives 480x270 = 129600
         // pixels.
         int histogram_r = showConfig.video_width / 4;
@@ -202,14 +199,14 @@ public class VideoRenderMode extends AbsMode {
                 GLES30.glClearColor(color2[0], color2[1], color2[2], color2[3]);    //设置背景色
                 // Scissor y counts from the bottom, so this box sits near the top-left. The white
                 // clear reaches 5 px beyond the black one on every side, forming the border.
-                GLES30.glScissor(5, (int) (height - 20 - win_h - 5), win_w + 30, win_h + 20); //设置裁剪
+                GLES30.glScissor(5, height - 20 - win_h - 5, win_w + 30, win_h + 20); //设置裁剪
                 GLES30.glEnable(GLES30.GL_SCISSOR_TEST);  //裁剪测试
                 GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);    //清屏
                 GLES30.glDisable(GLES30.GL_SCISSOR_TEST);
 
                 //画经过扣减的背景
                 GLES30.glClearColor(color1[0], color1[1], color1[2], color1[3]);    //设置背景色
-                GLES30.glScissor(10, (int) (height - 20 - win_h), win_w + 20, win_h + 10); //设置裁剪
+                GLES30.glScissor(10, height - 20 - win_h, win_w + 20, win_h + 10); //设置裁剪
                 GLES30.glEnable(GLES30.GL_SCISSOR_TEST);  //裁剪测试
                 GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);    //清屏
                 GLES30.glDisable(GLES30.GL_SCISSOR_TEST);
@@ -217,7 +214,7 @@ public class VideoRenderMode extends AbsMode {
                 // Restores black as the clear colour for later clears.
                 GLES30.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 // The histogram is drawn inside the black box, 10 px in from its left edge.
-                GLES30.glViewport(20, (int) (height - 20 - win_h), win_w, win_h);
+                GLES30.glViewport(20, height - 20 - win_h, win_w, win_h);
 
                 int vCount = mPlaneDisplayHistogram.setHistData(r, b0);
                 mPlaneDisplayHistogram.draw(win_w, win_h, vCount);

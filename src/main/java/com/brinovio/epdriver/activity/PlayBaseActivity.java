@@ -89,12 +89,12 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
         setContentView(R.layout.activity_play);
 
         llPlayContrlView = findViewById(R.id.ll_play_control);
-        wifiSignal = (ImageView) findViewById(R.id.iv_wifi);
+        wifiSignal = findViewById(R.id.iv_wifi);
         wifiSignal.setVisibility(isRealTime() ? View.VISIBLE : View.GONE);
-        tvRecordTime = (TextView) findViewById(R.id.tv_record_time);
+        tvRecordTime = findViewById(R.id.tv_record_time);
         tvRecordTime.setVisibility(View.GONE);
-        tvPlayTime = (TextView) findViewById(R.id.tv_play_time);
-        tvTotalTime = (TextView) findViewById(R.id.tv_total_time);
+        tvPlayTime = findViewById(R.id.tv_play_time);
+        tvTotalTime = findViewById(R.id.tv_total_time);
         rlAdjustColor = findViewById(R.id.rl_adjustcolor);
         rlAdjustColor.setVisibility(View.GONE);
         findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
@@ -125,20 +125,20 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
 
         // Line-frame data must be float literals: onCheckedChanged casts getData() to Float, and
         // an int literal would box to Integer and fail the cast.
-        fbLineFrame = ((FunButton) findViewById(R.id.cb_lineframe_mark));
+        fbLineFrame = findViewById(R.id.cb_lineframe_mark);
         fbLineFrame.setOnCheckedChangeListener(this);
         fbLineFrame.addData(R.drawable.lineframe_mark, 0F);
         fbLineFrame.addData(R.drawable.lineframe_mark_1, 0.618F);
         fbLineFrame.addData(R.drawable.lineframe_mark_2, 0.7F);
         fbLineFrame.addData(R.drawable.lineframe_mark_3, 0.8F);
         fbLineFrame.addData(R.drawable.lineframe_mark_4, 0.9F);
-        fbPseudoColor = ((FunButton) findViewById(R.id.cb_pseudo_color));
+        fbPseudoColor = findViewById(R.id.cb_pseudo_color);
         fbPseudoColor.setOnCheckedChangeListener(this);
         // Two identical entries give this button two states, index 0 and index 1.
         fbPseudoColor.addData(R.drawable.pseudo_color, 0);
         fbPseudoColor.addData(R.drawable.pseudo_color, 0);
 
-        fbSColor = ((FunButton) findViewById(R.id.cb_single_color));
+        fbSColor = findViewById(R.id.cb_single_color);
         fbSColor.setOnCheckedChangeListener(this);
         fbSColor.addData(R.drawable.single_color, 0);
         fbSColor.addData(R.drawable.single_color, 0);
@@ -146,14 +146,14 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
 
         // The entry order must match the SHOWMODE indices, because onCheckedChanged passes
         // getIndex() straight to getModeByIndex.
-        fbRGB = ((FunButton) findViewById(R.id.cb_rgb_color));
+        fbRGB = findViewById(R.id.cb_rgb_color);
         fbRGB.setOnCheckedChangeListener(this);
         fbRGB.addData(R.drawable.rgb_all, 0);
         fbRGB.addData(R.drawable.rgb_r, 0);
         fbRGB.addData(R.drawable.rgb_g, 0);
         fbRGB.addData(R.drawable.rgb_b, 0);
 
-        fbLUT3d = ((FunButton) findViewById(R.id.cb_lut_3d));
+        fbLUT3d = findViewById(R.id.cb_lut_3d);
         fbLUT3d.setOnCheckedChangeListener(this);
         // Here the data are drawable ids that are later decoded as the LUT image. Index 0
         // (neutral) switches the LUT off instead of loading it.
@@ -166,7 +166,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
         ((SeekBar) findViewById(R.id.sb_contrast)).setOnSeekBarChangeListener(this);
         ((SeekBar) findViewById(R.id.sb_exposure)).setOnSeekBarChangeListener(this);
         ((SeekBar) findViewById(R.id.sb_sharpen)).setOnSeekBarChangeListener(this);
-        sbPlay = (SeekBar) findViewById(R.id.sb_play);
+        sbPlay = findViewById(R.id.sb_play);
         sbPlay.setOnSeekBarChangeListener(this);
         if (isRealTime()) {
             findViewById(R.id.btn_camera).setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
         }
         createThreadAndHandler();
         changeConnectStatus(ConnStatus.Connecting);
-        mVR360View = (VR360View) findViewById(R.id.sv_video);
+        mVR360View = findViewById(R.id.sv_video);
         mVR360View.setCenterMarkIcon(BitmapFactory.decodeResource(getResources(), R.drawable.center_mark));
         mVR360View.setmCallback(new VR360View.Callback() {
             @Override
@@ -273,7 +273,7 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
                     });
                     mConnected = true;
                 }
-                Log.e("PlayBaseActivity", "onYuvData");
+                Log.e(TAG, "onYuvData");
                 mVR360View.setYUVData(width, height, videoPacket);
             }
 
@@ -435,18 +435,16 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            BasicActivity activity = PlayBaseActivity.this;
                             // The position is read before stopRec. A position of zero or less is
                             // treated as a failed recording.
                             long position = simplePlayer.getRecPosition();
                             simplePlayer.stopRec();
-                            final long pos = position;
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     tvRecordTime.setVisibility(View.GONE);
                                     tvRecordTime.setText("00:00");
-                                    if (pos <= 0) {
+                                    if (position <= 0) {
                                         long memory = MemoryHelper.getAvailableExternalMemorySize();
                                         // 1024 * 1024 * 5 = 5,242,880. Below this free space, the
                                         // no-space message is shown instead of the general
@@ -511,9 +509,9 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
             findViewById(R.id.btn_share).setEnabled(false);
 
             findViewById(R.id.cb_auto_signal_channel).setEnabled(false);
-            ((CheckBox) findViewById(R.id.cb_luminance_hist)).setEnabled(false);
-            ((CheckBox) findViewById(R.id.cb_center_mark)).setEnabled(false);
-            ((CheckBox) findViewById(R.id.cb_gesture)).setEnabled(false);
+            findViewById(R.id.cb_luminance_hist).setEnabled(false);
+            findViewById(R.id.cb_center_mark).setEnabled(false);
+            findViewById(R.id.cb_gesture).setEnabled(false);
             fbLineFrame.setEnabled(false);
             fbPseudoColor.setEnabled(false);
             fbSColor.setEnabled(false);
@@ -531,9 +529,9 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
             findViewById(R.id.btn_share).setEnabled(true);
 
             findViewById(R.id.cb_auto_signal_channel).setEnabled(true);
-            ((CheckBox) findViewById(R.id.cb_luminance_hist)).setEnabled(true);
-            ((CheckBox) findViewById(R.id.cb_center_mark)).setEnabled(true);
-            ((CheckBox) findViewById(R.id.cb_gesture)).setEnabled(true);
+            findViewById(R.id.cb_luminance_hist).setEnabled(true);
+            findViewById(R.id.cb_center_mark).setEnabled(true);
+            findViewById(R.id.cb_gesture).setEnabled(true);
             fbLineFrame.setEnabled(true);
             fbPseudoColor.setEnabled(true);
             fbSColor.setEnabled(true);
@@ -661,14 +659,12 @@ public class PlayBaseActivity extends BasicActivity implements View.OnClickListe
      * gives 1.0; exposure (-1..1) at 75 gives 0.5.
      */
     float range(int val, float min, float max) {
-        float res = 0.0f;
         /* seekbar的最大值和最小值差值求出 */
         float changeRange = max - min;
         /* 差值乘以当前进度 */
         float currChangeValue = changeRange * val;
         /* (currChangeValue / maxProgress)求出比例，然后加上可用的最小值就是实际值 */
-        res = min + currChangeValue / 100f;
-        return res;
+        return min + currChangeValue / 100f;
     }
 
     /**

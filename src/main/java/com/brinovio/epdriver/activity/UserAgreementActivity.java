@@ -33,7 +33,7 @@ public class UserAgreementActivity extends BasicActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -102,7 +102,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
     public <T extends View> T findViewById(int id) {
         // All lookups go through rootView, so no findViewById call may run before rootView is
         // inflated in getRootView.
-        return (T) (rootView.findViewById(id));
+        return rootView.findViewById(id);
     }
 
     //设置layout
@@ -158,7 +158,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
         ((CheckBox) findViewById(R.id.cb_center_mark)).setOnCheckedChangeListener(this);
         ((CheckBox) findViewById(R.id.cb_gesture)).setOnCheckedChangeListener(this);
 
-        fbLineFrame = (FunButton) findViewById(R.id.cb_lineframe_mark);
+        fbLineFrame = findViewById(R.id.cb_lineframe_mark);
         fbLineFrame.setOnCheckedChangeListener(this);
         fbLineFrame.addData(R.drawable.lineframe_mark, 0.0f);
         fbLineFrame.addData(R.drawable.lineframe_mark_1, 0.618f);
@@ -166,28 +166,28 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
         fbLineFrame.addData(R.drawable.lineframe_mark_3, 0.8f);
         fbLineFrame.addData(R.drawable.lineframe_mark_4, 0.9f);
 
-        fbPseudoColor = (FunButton) findViewById(R.id.cb_pseudo_color);
+        fbPseudoColor = findViewById(R.id.cb_pseudo_color);
         fbPseudoColor.setOnCheckedChangeListener(this);
         fbPseudoColor.addData(R.drawable.pseudo_color, 0);
         fbPseudoColor.addData(R.drawable.pseudo_color, 0);
 
-        fbSColor = (FunButton) findViewById(R.id.cb_single_color);
+        fbSColor = findViewById(R.id.cb_single_color);
         fbSColor.setOnCheckedChangeListener(this);
         fbSColor.addData(R.drawable.single_color, 0);
         fbSColor.addData(R.drawable.single_color, 0);
 
-        fbRGB = (FunButton) findViewById(R.id.cb_rgb_color);
+        fbRGB = findViewById(R.id.cb_rgb_color);
         fbRGB.setOnCheckedChangeListener(this);
         fbRGB.addData(R.drawable.rgb_all, 0);
         fbRGB.addData(R.drawable.rgb_r, 0);
         fbRGB.addData(R.drawable.rgb_g, 0);
         fbRGB.addData(R.drawable.rgb_b, 0);
 
-        fbLUT3d = (FunButton) findViewById(R.id.cb_lut_3d);
+        fbLUT3d = findViewById(R.id.cb_lut_3d);
         fbLUT3d.setOnCheckedChangeListener(this);
-        fbLUT3d.addData(R.drawable.lut_3d, com.brinovio.epdriver.R.drawable.neutral_lut);
-        fbLUT3d.addData(R.drawable.lut_3d_1, com.brinovio.epdriver.R.drawable.lut_1);
-        fbLUT3d.addData(R.drawable.lut_3d_2, com.brinovio.epdriver.R.drawable.lut_2);
+        fbLUT3d.addData(R.drawable.lut_3d, R.drawable.neutral_lut);
+        fbLUT3d.addData(R.drawable.lut_3d_1, R.drawable.lut_1);
+        fbLUT3d.addData(R.drawable.lut_3d_2, R.drawable.lut_2);
         fbLUT3d.addData(R.drawable.lut_3d_3, R.drawable.lut_3);
 
 
@@ -196,7 +196,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
         ((SeekBar) findViewById(R.id.sb_exposure)).setOnSeekBarChangeListener(this);       //曝光度
         ((SeekBar) findViewById(R.id.sb_sharpen)).setOnSeekBarChangeListener(this);        //锐化
 
-        sbPlay = (SeekBar) findViewById(R.id.sb_play);
+        sbPlay = findViewById(R.id.sb_play);
         sbPlay.setOnSeekBarChangeListener(this);        //播放进度条
 
         if (isRealTime()) {
@@ -218,7 +218,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
         changeConnectStatus(PlayBaseActivity.ConnStatus.Connecting);
 
         // Looked up on rootView directly, the same view the findViewById override uses.
-        mVR360View = (VR360View) rootView.findViewById(R.id.sv_video);
+        mVR360View = rootView.findViewById(R.id.sv_video);
         mVR360View.setCenterMarkIcon(BitmapFactory.decodeResource(getResources(), R.drawable.center_mark));
         mVR360View.setmCallback(new VR360View.Callback() {
             @Override
@@ -437,7 +437,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
                     tvRecordTime.setText("00:00");
                     MyToast.showToastShort(R.string.recording);
                     mMainHandler.removeCallbacks(mDisplayTask);
-                } else if (mCaptureVideo) {
+                } else {
                     captureVideoStop();
                     mCaptureVideo = false;
                     tvRecordTime.setVisibility(View.GONE);
@@ -515,9 +515,9 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
         findViewById(R.id.btn_setting).setEnabled(enable);
         findViewById(R.id.btn_share).setEnabled(enable);
         findViewById(R.id.cb_auto_signal_channel).setEnabled(enable);
-        ((CheckBox) findViewById(R.id.cb_luminance_hist)).setEnabled(enable);
-        ((CheckBox) findViewById(R.id.cb_center_mark)).setEnabled(enable);
-        ((CheckBox) findViewById(R.id.cb_gesture)).setEnabled(enable);
+        findViewById(R.id.cb_luminance_hist).setEnabled(enable);
+        findViewById(R.id.cb_center_mark).setEnabled(enable);
+        findViewById(R.id.cb_gesture).setEnabled(enable);
 
         fbLineFrame.setEnabled(enable);
         fbPseudoColor.setEnabled(enable);
@@ -631,7 +631,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
      * 0.5 + 0.5 × 1.0 = 1.0, and brightness at 0 gives -0.5.
      */
     float range(int progress, float begin, float end) {
-        return (((float) progress) / 100.0f) * (end - begin) + begin;
+        return progress / 100.0f * (end - begin) + begin;
     }
 
     @Override
@@ -838,8 +838,7 @@ public class UvcActivity extends UvcBasicActivity implements IPreviewDataCallBac
                 if (sizes != null && sizes.size() > 0) {
                     sortSizes(sizes);
                     // 选择面积不小于1920x1080的最小分辨率，没有则取最大
-                    PreviewSize size;
-                    size = sizes.get(0);
+                    PreviewSize size = sizes.get(0);
                     for (int i = 0; i < sizes.size(); i++) {
                         size = sizes.get(i);
                         Log.e(TAG, "getAllPreviewSizes:" + i + "-" + size.getWidth() + "x" + size.getHeight());

@@ -114,9 +114,9 @@ public abstract class BasicFragmentActivity extends FragmentActivity {
         registerDialog(mDialog);
         mDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.dialog_loading_custom, null));
         mDialog.setCancelable(cancelable);
-        TextView tvLoading = (TextView) mDialog.findViewById(R.id.tv_loading);
-        ProgressBar pbLoading = (ProgressBar) mDialog.findViewById(R.id.pb_loading);
-        ImageView ivDelete = (ImageView) mDialog.findViewById(R.id.iv_delete);
+        TextView tvLoading = mDialog.findViewById(R.id.tv_loading);
+        ProgressBar pbLoading = mDialog.findViewById(R.id.pb_loading);
+        ImageView ivDelete = mDialog.findViewById(R.id.iv_delete);
         tvLoading.setText(message);
         tvLoading.setVisibility(tvLoading.length() > 0 ? View.VISIBLE : View.GONE);
         if (drawBleRes != R.drawable.amin_loading) {
@@ -164,7 +164,7 @@ public abstract class BasicFragmentActivity extends FragmentActivity {
             mWaiteDialog = createAppWriteView();
         }
         mWaiteDialog.setCancelable(cancelable);
-        TextView tvLog = (TextView) mWaiteDialog.findViewById(R.id.tv_loading);
+        TextView tvLog = mWaiteDialog.findViewById(R.id.tv_loading);
         tvLog.setVisibility(showText ? View.VISIBLE : View.GONE);
         if (str != null) {
             tvLog.setText(str);

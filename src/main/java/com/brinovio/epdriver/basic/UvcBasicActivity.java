@@ -119,9 +119,9 @@ public abstract class UvcBasicActivity extends CameraActivity {
         dialog.setContentView(LayoutInflater.from(this).inflate(R.layout.dialog_loading_custom, null));
         dialog.setCancelable(needCancel);
 
-        TextView loadingtext = (TextView) dialog.findViewById(R.id.tv_loading);
-        ProgressBar loadingPb = (ProgressBar) dialog.findViewById(R.id.pb_loading);
-        ImageView ivDel = (ImageView) dialog.findViewById(R.id.iv_delete);
+        TextView loadingtext = dialog.findViewById(R.id.tv_loading);
+        ProgressBar loadingPb = dialog.findViewById(R.id.pb_loading);
+        ImageView ivDel = dialog.findViewById(R.id.iv_delete);
 
         loadingtext.setText(strRes);
         if (loadingtext.length() > 0) {
@@ -148,7 +148,7 @@ public abstract class UvcBasicActivity extends CameraActivity {
         if (mMyDialog != null) {
             mMyDialog.dismiss();
         }
-        mMyDialog = (createMyDialog(needCancel, strRes, iconDrawable));
+        mMyDialog = createMyDialog(needCancel, strRes, iconDrawable);
         mMyDialog.show();
     }
 
@@ -182,7 +182,7 @@ public abstract class UvcBasicActivity extends CameraActivity {
             mWaiteDialog = createAppWriteView();
         }
         mWaiteDialog.setCancelable(needCancel);
-        TextView loadingtext = (TextView) mWaiteDialog.findViewById(R.id.tv_loading);
+        TextView loadingtext = mWaiteDialog.findViewById(R.id.tv_loading);
         loadingtext.setVisibility(showText ? View.VISIBLE : View.GONE);
         if (text != null) {
             loadingtext.setText(text);

@@ -31,10 +31,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setContentView(R.layout.fragment_album);
-        tvSelectOrCancel = (TextView) findViewById(R.id.tv_select);
+        tvSelectOrCancel = findViewById(R.id.tv_select);
         tvSelectOrCancel.setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);
-        mRecyclerView = (PinnedHeaderRecyclerView) findViewById(R.id.recycler_grid_0);
+        mRecyclerView = findViewById(R.id.recycler_grid_0);
         adapter = new LocalFileAdapter(getFragmentActivity(), mRecyclerView);
         mRecyclerView.addItemDecoration(new PinnedHeaderItemDecoration());
         // The result is not awaited. Loading still happens in onResume whether or not access is

@@ -48,16 +48,16 @@ public class DeviceFragment extends BasicFragment {
         // The prompt is built only once per fragment instance. A recreated view reuses the
         // existing dialog.
         if (mDialog == null) {
-            mDialog = (new Dialog(getFragmentActivity(), R.style.Dialog));
+            mDialog = new Dialog(getFragmentActivity(), R.style.Dialog);
             mDialog.setContentView(LayoutInflater.from(getFragmentActivity()).inflate(R.layout.dialog_loading_custom, null));
             mDialog.setCancelable(true);
 
-            TextView loadingtext = (TextView) mDialog.findViewById(R.id.tv_loading);
-            ProgressBar loadingPb = (ProgressBar) mDialog.findViewById(R.id.pb_loading);
-            ImageView ivDel = (ImageView) mDialog.findViewById(R.id.iv_delete);
-            LinearLayout llBtns = (LinearLayout) mDialog.findViewById(R.id.ll_btns);
-            Button btnCacel = (Button) mDialog.findViewById(R.id.btn_cancel);
-            Button btnConfirm = (Button) mDialog.findViewById(R.id.btn_confirm);
+            TextView loadingtext = mDialog.findViewById(R.id.tv_loading);
+            ProgressBar loadingPb = mDialog.findViewById(R.id.pb_loading);
+            ImageView ivDel = mDialog.findViewById(R.id.iv_delete);
+            LinearLayout llBtns = mDialog.findViewById(R.id.ll_btns);
+            Button btnCacel = mDialog.findViewById(R.id.btn_cancel);
+            Button btnConfirm = mDialog.findViewById(R.id.btn_confirm);
             loadingtext.setText(R.string.goto_wifi_setting);
             if (loadingtext.length() > 0) {
                 loadingtext.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class DeviceFragment extends BasicFragment {
                 }
             });
         }
-        btnGoto = (Button) findViewById(R.id.btn_goto);
+        btnGoto = findViewById(R.id.btn_goto);
         btnGoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class DeviceFragment extends BasicFragment {
                 UserAgreementActivity.start(getFragmentActivity(), "隐私政策", "https://www.privacy.example/yinsizhengce");
             }
         });
-        CheckBox checkBox = (CheckBox) findViewById(R.id.iv_agreement_check);
+        CheckBox checkBox = findViewById(R.id.iv_agreement_check);
         // The checkbox mirrors the "agreement" preference, which defaults to false. Each change is
         // written back at once.
         checkBox.setChecked(SPHelper.getBooleanValue("agreement", false));

@@ -24,7 +24,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
         this.fragments = fragments;
         this.fragmentActivity = fragmentActivity;
         this.fragmentContentId = fragmentContentId;
-        this.rgs = (RadioGroup) fragmentActivity.findViewById(radioGroupId);
+        this.rgs = fragmentActivity.findViewById(radioGroupId);
 
         // The first fragment is shown at once.
         FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();

@@ -169,10 +169,10 @@ public class LocalFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         final File file = (File) item;
         boolean isVideo = file.getName().toLowerCase().endsWith(".mp4");
-        ImageView ivPic = (ImageView) holder.itemView.findViewById(R.id.iv_pic);
+        ImageView ivPic = holder.itemView.findViewById(R.id.iv_pic);
         ivPic.setImageBitmap(isVideo ? null : decodeThumbnail(file.getPath()));
         holder.itemView.findViewById(R.id.iv_video).setVisibility(isVideo ? View.VISIBLE : View.GONE);
-        ImageView ivSelect = (ImageView) holder.itemView.findViewById(R.id.iv_select);
+        ImageView ivSelect = holder.itemView.findViewById(R.id.iv_select);
         ivSelect.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
         ivSelect.setImageResource(mSelected.contains(file) ? R.drawable.selected : R.drawable.unselected);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ public class MineFragment extends BasicFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setContentView(R.layout.fragment_mine);
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         try {
             String version = getFragmentActivity().getPackageManager().getPackageInfo(getFragmentActivity().getPackageName(), 0).versionName;
             tvVersion.setText(getString(R.string.app_version, version));

@@ -54,42 +54,42 @@ public class Cylinder extends Plane {
             vertices[col + 2] = (float) (ratio_ * (Math.sin(angleRadBegin)));
             // u is angle / span, so ratio 1 maps -90..270 degrees to u -0.25..0.75. v is 1 on the
             // bottom edge and 0 on the top.
-            texCoor[tindex] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg);
+            texCoor[tindex] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg);
             texCoor[tindex + 1] = 1.0f;
 
             //h1
             vertices[col + 3] = (float) (r * Math.cos(angleRadEnd));
             vertices[col + 4] = h / 2.0f;
             vertices[col + 5] = (float) (ratio_ * (Math.sin(angleRadEnd)));
-            texCoor[tindex + 2] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg + alpha);
+            texCoor[tindex + 2] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg + alpha);
             texCoor[tindex + 3] = 0.0f;
 
             //h2
             vertices[col + 6] = (float) (r * Math.cos(angleRadBegin));
             vertices[col + 7] = h / 2.0f;
             vertices[col + 8] = (float) (ratio_ * (Math.sin(angleRadBegin)));
-            texCoor[tindex + 4] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg);
+            texCoor[tindex + 4] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg);
             texCoor[tindex + 5] = 0.0f;
 
             // bc1
             vertices[col + 9] = (float) (Math.cos(angleRadBegin) * r);
             vertices[col + 10] = -h / 2.0f;
             vertices[col + 11] = (float) (ratio_ * Math.sin(angleRadBegin));
-            texCoor[tindex + 6] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg);
+            texCoor[tindex + 6] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg);
             texCoor[tindex + 7] = 1.0f;
 
             // ecF
             vertices[col + 12] = (float) (r * Math.cos(angleRadEnd));
             vertices[col + 13] = -h / 2.0f;
             vertices[col + 14] = (float) (ratio_ * Math.sin(angleRadEnd));
-            texCoor[tindex + 8] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg + alpha);
+            texCoor[tindex + 8] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg + alpha);
             texCoor[tindex + 9] = 1.0f;
 
             //h1
             vertices[col + 15] = (float) (r * Math.cos(angleRadEnd));
             vertices[col + 16] = h / 2.0f;
             vertices[col + 17] = (float) (ratio_ * Math.sin(angleRadEnd));
-            texCoor[tindex + 10] = getTexCoor((float) (angleDegEnd - angleDegBegin), angleDeg + alpha);
+            texCoor[tindex + 10] = getTexCoor(angleDegEnd - angleDegBegin, angleDeg + alpha);
             texCoor[tindex + 11] = 0.0f;
 
             col += 18;
@@ -113,7 +113,6 @@ public class Cylinder extends Plane {
     }
 
     public float getTexCoor(float deg_max, double deg) {
-        float coor = (float) (deg / deg_max);
-        return coor;
+        return (float) (deg / deg_max);
     }
 }
